@@ -63,14 +63,12 @@ public class AddonLib {
 	public Class<?> loadAddon(String jar, Plugin javaplugin){
 		String mainPackage;
 		String mainClass;
-		try {
-			JarFile source = new JarFile(new File(jar));
+		try (JarFile source = new JarFile(new File(jar))) {
 			JarEntry entry = source.getJarEntry("plugin.yml");
 			if(entry == null){
 				return null;
 			}
-			try {
-				InputStream stream = source.getInputStream(entry);
+			try (InputStream stream = source.getInputStream(entry)) {
 				Yaml yaml = new Yaml();
 				// If the document is not a map, or "package" or "class" is not a string, the cast
 				// throws and the catch below returns null.
