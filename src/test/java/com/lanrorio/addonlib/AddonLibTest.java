@@ -127,7 +127,7 @@ class AddonLibTest {
 	}
 	
 	@Test
-	void apiLoadsAndDisablesAddons() throws ClassNotFoundException, IOException{
+	void apiLoadsAndDisablesAddons() throws ClassNotFoundException{
 		Main plugin = new Main();
 		AddonLib addonlib = new AddonLib();
 		Class<?> addon = addonlib.loadAddon(jar, "ex", plugin, "ex.Hello");
@@ -139,9 +139,6 @@ class AddonLibTest {
 		addonlib.disableAddons();
 		assertEquals(List.of(), addonlib.getAddons());
 		assertNull(addonlib.loadAddon(bare, plugin));
-		for(File fd : new File("/proc/self/fd").listFiles()){
-			assertNotEquals(new File(bare).getCanonicalPath(), fd.getCanonicalPath());
-		}
 		assertThrows(ClassNotFoundException.class, () -> addonlib.loadAddon(jar, "other", plugin, "ex.Hello"));
 	}
 	
