@@ -72,7 +72,7 @@ public class AddonLib {
 				Yaml yaml = new Yaml();
 				// If the document is not a map, or "package" or "class" is not a string, the cast
 				// throws and the catch below returns null.
-				Map<String, Object> yaml_obj = (Map<String, Object>) yaml.load(stream);
+				Map<String, Object> yaml_obj = yaml.load(stream);
 				mainPackage = (String) yaml_obj.get("package");
 				mainClass = (String) yaml_obj.get("class");
 			}catch(Exception e){
